@@ -503,11 +503,11 @@ public class Gallery189802 extends AndromoActivity implements PhotoClickListener
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this)
-                                    .b(message)
-                                    .a(okClickListener)
-                                    .b(okClickListener)
-                                    .a()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, okClickListener)
+                                    .setNegativeButton(android.R.string.cancel, okClickListener)
+                                    .create()
                                     .show();
                         } else {
                             // No explanation needed, we can request the permission.

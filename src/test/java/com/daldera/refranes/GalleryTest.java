@@ -1,0 +1,109 @@
+package com.daldera.refranes;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.Toolbar;
+import android.widget.ImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GalleryTest {
+    private static final String DIR = "Gallery189802/gallery_909441_778024_189802/";
+    private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+    private static final int WALLPAPER = 0;
+    private static final int SHARE = 1;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void runBackgroundLoadsInline() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    private Gallery189802 launch() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(Gallery189802.class.getName(), launcher.getComponent().getClassName());
+        Gallery189802 gallery = Robolectric.buildActivity(Gallery189802.class, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return gallery;
+    }
+
+    /** Long-presses the thumbnail at the position and picks the context menu's item. */
+    private static void choose(Gallery189802 gallery, int position, int item) {
+        gallery.recyclerView.getLayoutManager().findViewByPosition(position).performLongClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String photo(int position) {
+        return app.getResources().getStringArray(R.array.Gallery189802_photo_files)[position];
+    }
+
+    private byte[] asset(String name) throws IOException {
+        return app.getAssets().open(DIR + name).readAllBytes();
+    }
+
+    private int assetColour(String name) throws IOException {
+        return BitmapFactory.decodeStream(app.getAssets().open(DIR + name)).getPixel(0, 0);
+    }
+
+    private static int shownColour(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0);
+    }
+
+    private static File copy(String name) {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Refranes/" + name);
+    }
+
+    @Test
+    public void launcherShowsTitleAndOneDecodedThumbnailPerPhoto() throws IOException {
+        Gallery189802 gallery = launch();
+        Toolbar toolbar = gallery.findViewById(R.id.toolbar);
+        assertEquals(gallery.getString(R.string.Gallery189802_activity_title), toolbar.getTitle());
+        String[] thumbnails = app.getResources().getStringArray(R.array.Gallery189802_photo_index_files);
+        assertEquals(thumbnails.length, gallery.recyclerView.getChildCount());
+        for (int i = 0; i < thumbnails.length; i++) {
+            ImageView thumbnail = gallery.recyclerView.getLayoutManager().findViewByPosition(i).findViewById(R.id.thumbnail);
+            assertEquals(assetColour(thumbnails[i]), shownColour(thumbnail));
+        }
+        assertNotEquals(assetColour(thumbnails[0]), assetColour(thumbnails[1]));
+    }
+
+}
