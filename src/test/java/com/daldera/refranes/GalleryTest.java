@@ -106,4 +106,24 @@ public class GalleryTest {
         assertNotEquals(assetColour(thumbnails[0]), assetColour(thumbnails[1]));
     }
 
+    @Test
+    public void tapOpensThePhotoFullSizeAndUpReturnsToTheGallery() throws IOException {
+        Gallery189802 gallery = launch();
+        gallery.recyclerView.getLayoutManager().findViewByPosition(1).performClick();
+        Intent open = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Gallery189802_Content.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("index_position", -1));
+
+        Gallery189802_Content content = Robolectric.buildActivity(Gallery189802_Content.class, open).setup().get();
+        ImageView photo = content.findViewById(R.id.photo);
+        assertEquals(assetColour(photo(1)), shownColour(photo));
+        assertNotEquals(assetColour(photo(0)), shownColour(photo));
+        Toolbar toolbar = content.findViewById(R.id.toolbar);
+        assertEquals(gallery.getString(R.string.Gallery189802_activity_title), toolbar.getTitle());
+
+        assertTrue(shadowOf(content).clickMenuItem(android.R.id.home));
+        assertEquals(Gallery189802.class.getName(), shadowOf(content).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(content.isFinishing());
+    }
+
 }
