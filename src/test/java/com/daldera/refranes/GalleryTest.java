@@ -126,4 +126,88 @@ public class GalleryTest {
         assertTrue(content.isFinishing());
     }
 
+    @Test
+    public void wallpaperCopiesThePhotoAndStartsTheSetAsChooser() throws IOException {
+        shadowOf(app).grantPermissions(STORAGE);
+        Gallery189802 gallery = launch();
+        choose(gallery, 1, WALLPAPER);
+
+        assertArrayEquals(asset(photo(1)), Files.readAllBytes(copy("wallpaper.jpg").toPath()));
+        Intent scan = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(copy("wallpaper.jpg").getPath(), scan.getData().getPath());
+
+        Intent chooser = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(gallery.getString(R.string.set_as_chooser_title), chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent setAs = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
+        assertEquals("image/*", setAs.getType());
+        assertTrue(setAs.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
+    }
+
+    @Test
+    public void repeatedWallpaperCopiesAreNumbered() throws IOException {
+        shadowOf(app).grantPermissions(STORAGE);
+        Gallery189802 gallery = launch();
+        choose(gallery, 1, WALLPAPER);
+        choose(gallery, 2, WALLPAPER);
+        assertArrayEquals(asset(photo(1)), Files.readAllBytes(copy("wallpaper.jpg").toPath()));
+        assertArrayEquals(asset(photo(2)), Files.readAllBytes(copy("wallpaper1.jpg").toPath()));
+    }
+
+    @Test
+    public void wallpaperWithoutPermissionAsksAndGoesOnOnlyWhenGranted() throws IOException {
+        Gallery189802 gallery = launch();
+        choose(gallery, 2, WALLPAPER);
+        ShadowActivity.PermissionsRequest request = shadowOf(gallery).getLastRequestedPermission();
+        assertEquals(2, request.requestCode);
+        assertArrayEquals(new String[]{STORAGE}, request.requestedPermissions);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(gallery).getNextStartedActivity().getAction());
+
+        gallery.onRequestPermissionsResult(2, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(gallery).getNextStartedActivity());
+        assertFalse(copy("wallpaper.jpg").exists());
+
+        shadowOf(app).grantPermissions(STORAGE);
+        gallery.onRequestPermissionsResult(2, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertArrayEquals(asset(photo(2)), Files.readAllBytes(copy("wallpaper.jpg").toPath()));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(gallery).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void rationaleDialogAsksOnlyFromItsPositiveButton() {
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
+        Gallery189802 gallery = launch();
+        choose(gallery, 1, WALLPAPER);
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(gallery.getString(R.string.file_save_permission_request),
+                ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(gallery).getLastRequestedPermission());
+
+        choose(gallery, 1, WALLPAPER);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shadowOf(gallery).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void withoutAChooserTheAssetIsSetDirectlyAndToastedOnce() throws IOException {
+        shadowOf(app).grantPermissions(STORAGE);
+        shadowOf(app).checkActivities(true);
+        Gallery189802 gallery = launch();
+        choose(gallery, 2, WALLPAPER);
+        int set = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(0, 0);
+        assertEquals(assetColour(photo(2)), set);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(gallery.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
 }
