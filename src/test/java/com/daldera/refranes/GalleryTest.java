@@ -210,4 +210,25 @@ public class GalleryTest {
         assertEquals(1, ShadowToast.shownToastCount());
     }
 
+    @Test
+    public void shareSendsTheProviderUriOfThePhoto() throws IOException {
+        Gallery189802 gallery = launch();
+        choose(gallery, 2, SHARE);
+        Intent chooser = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(gallery.getString(R.string.share_using), chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/jpeg", send.getType());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.daldera.refranes.provider.FileAssetProvider/" + DIR + photo(2), stream.toString());
+        try (InputStream in = app.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(asset(photo(2)), in.readAllBytes());
+        }
+    }
+
+    @Test(expected = FileNotFoundException.class)
+    public void providerRefusesAUriThatNamesNoAsset() throws IOException {
+        app.getContentResolver().openInputStream(
+                Uri.parse("content://com.daldera.refranes.provider.FileAssetProvider/" + DIR + "missing.jpg"));
+    }
 }
