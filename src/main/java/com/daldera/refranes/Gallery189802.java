@@ -165,10 +165,11 @@ public class Gallery189802 extends AndromoActivity implements PhotoClickListener
                 return destUri;
             } catch (IOException e) {
                 e.printStackTrace();
+                dest.delete();
             }
         }
-        // The URI is returned even when the copy failed, so callers must check that the file
-        // exists before using it.
+        // The URI is returned even when the copy failed and its partial file was deleted, so
+        // callers must check that the file exists before using it.
         return destUri;
     }
 
@@ -259,7 +260,11 @@ public class Gallery189802 extends AndromoActivity implements PhotoClickListener
                         // unrelated change shows no Toast.
                         wallpaperPending = true;
                         InputStream imageStream = getResources().getAssets().open(assetFile);
-                        WallpaperManager.getInstance(this).setStream(imageStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(imageStream);
+                        } finally {
+                            imageStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -292,6 +297,9 @@ public class Gallery189802 extends AndromoActivity implements PhotoClickListener
                         } else {
                             destUri = null;
                         }
+                        if (videoCursor != null) {
+                            videoCursor.close();
+                        }
 
                         if (destUri != null) {
                             Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -319,7 +327,11 @@ public class Gallery189802 extends AndromoActivity implements PhotoClickListener
                                             try {
                                                 wallpaperPending = true;
                                                 InputStream imageStream = getResources().getAssets().open(assetFile);
-                                                WallpaperManager.getInstance(this).setStream(imageStream);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(imageStream);
+                                                } finally {
+                                                    imageStream.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException ex) {
                                                 wallpaperPending = false;

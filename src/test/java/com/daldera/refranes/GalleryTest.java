@@ -15,7 +15,9 @@ import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -30,17 +32,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -147,6 +157,44 @@ public class GalleryTest {
     }
 
     @Test
+    public void wallpaperReusesTheKnownMediaEntryAndClosesItsCursor() {
+        shadowOf(app).grantPermissions(STORAGE);
+        Gallery189802 gallery = launch();
+        RoboCursor known = new RoboCursor();
+        known.setColumnNames(Collections.singletonList(MediaStore.Images.Media._ID));
+        known.setResults(new Object[][]{{7}});
+        shadowOf(gallery.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, known);
+        choose(gallery, 1, WALLPAPER);
+        Intent setAs = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/7", setAs.getData().toString());
+        assertTrue(known.isClosed());
+    }
+
+    /** An asset whose copy fails after the destination file was created, as on a full storage. */
+    @Implements(AssetFileDescriptor.class)
+    public static class ShadowFailingAssetCopy {
+        @Implementation
+        protected FileInputStream createInputStream() {
+            return new FileInputStream(new FileDescriptor()) {
+                @Override
+                public int read(byte[] buffer, int offset, int length) throws IOException {
+                    throw new IOException("No space left on device");
+                }
+            };
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowFailingAssetCopy.class)
+    public void aFailedWallpaperCopyIsDeletedAndNotOffered() {
+        shadowOf(app).grantPermissions(STORAGE);
+        Gallery189802 gallery = launch();
+        choose(gallery, 1, WALLPAPER);
+        assertFalse(copy("wallpaper.jpg").exists());
+        assertNull(shadowOf(gallery).getNextStartedActivity());
+    }
+
+    @Test
     public void repeatedWallpaperCopiesAreNumbered() throws IOException {
         shadowOf(app).grantPermissions(STORAGE);
         Gallery189802 gallery = launch();
@@ -193,7 +241,21 @@ public class GalleryTest {
         assertEquals(2, shadowOf(gallery).getLastRequestedPermission().requestCode);
     }
 
+    /** Keeps the stream that the wallpaper is set from, to see that it is closed afterwards. */
+    @Implements(WallpaperManager.class)
+    public static class ShadowStreamKeepingWallpaperManager extends ShadowWallpaperManager {
+        static InputStream stream;
+
+        @Implementation
+        @Override
+        protected int setStream(InputStream data, Rect visibleCropHint, boolean allowBackup, int which) {
+            stream = data;
+            return super.setStream(data, visibleCropHint, allowBackup, which);
+        }
+    }
+
     @Test
+    @Config(shadows = ShadowStreamKeepingWallpaperManager.class)
     public void withoutAChooserTheAssetIsSetDirectlyAndToastedOnce() throws IOException {
         shadowOf(app).grantPermissions(STORAGE);
         shadowOf(app).checkActivities(true);
@@ -201,6 +263,12 @@ public class GalleryTest {
         choose(gallery, 2, WALLPAPER);
         int set = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(0, 0);
         assertEquals(assetColour(photo(2)), set);
+        try {
+            ShadowStreamKeepingWallpaperManager.stream.read();
+            throw new AssertionError("the asset stream was left open");
+        } catch (RuntimeException | IOException closed) {
+            // Reading a closed asset stream fails.
+        }
 
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
