@@ -280,14 +280,14 @@ public class Gallery189802 extends AndromoActivity implements PhotoClickListener
                         Uri destUri = prepareImageFile(position, wallpaperEnabled);
                         File testFile = new File(destUri.getPath());
                         String filePath = testFile.getAbsolutePath();
-                        Cursor videoCursor = getContentResolver().query(
+                        Cursor imageCursor = getContentResolver().query(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 new String[]{MediaStore.Images.Media._ID},
                                 MediaStore.Images.Media.DATA + "=? ",
                                 new String[]{filePath}, null);
-                        if (videoCursor != null && videoCursor.moveToFirst()) {
-                            int idIndex = videoCursor.getColumnIndex(MediaStore.Images.Media._ID);
-                            int id = videoCursor.getInt(idIndex);
+                        if (imageCursor != null && imageCursor.moveToFirst()) {
+                            int idIndex = imageCursor.getColumnIndex(MediaStore.Images.Media._ID);
+                            int id = imageCursor.getInt(idIndex);
                             Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                             destUri = uri;
                         } else if (testFile.exists()) {
@@ -297,8 +297,8 @@ public class Gallery189802 extends AndromoActivity implements PhotoClickListener
                         } else {
                             destUri = null;
                         }
-                        if (videoCursor != null) {
-                            videoCursor.close();
+                        if (imageCursor != null) {
+                            imageCursor.close();
                         }
 
                         if (destUri != null) {
@@ -361,7 +361,7 @@ public class Gallery189802 extends AndromoActivity implements PhotoClickListener
 
         Resources resources;
 
-        int layoutResId = R.array.Gallery189802_photo_index_files;
+        int photoIndexFilesResId = R.array.Gallery189802_photo_index_files;
 
         private BitmapCache imageCache = null;
 
@@ -429,7 +429,7 @@ public class Gallery189802 extends AndromoActivity implements PhotoClickListener
             // Thumbnails come from photo_index_files, but an adapter position also indexes
             // photo_files in getPhotoPath. photo_files must hold at least as many entries, in the
             // same order.
-            photoFiles = resources.getStringArray(layoutResId);
+            photoFiles = resources.getStringArray(photoIndexFilesResId);
             thumbnailSize = size;
             this.listener = listener;
         }
