@@ -153,10 +153,10 @@ public class Gallery189802 extends AndromoActivity implements PhotoClickListener
             destUri = Uri.parse(destPath);
         }
         File dest = null;
-        if (destUri != null && destUri != null) {
+        if (destUri != null) {
             dest = new File(destUri.getPath());
         }
-        if (dest != null && dest != null) {
+        if (dest != null) {
             try {
                 AssetFileDescriptor src = getResources().getAssets().openFd(assetFile);
                 copyAssetToFile(src, dest);
@@ -288,8 +288,7 @@ public class Gallery189802 extends AndromoActivity implements PhotoClickListener
                         if (imageCursor != null && imageCursor.moveToFirst()) {
                             int idIndex = imageCursor.getColumnIndex(MediaStore.Images.Media._ID);
                             int id = imageCursor.getInt(idIndex);
-                            Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-                            destUri = uri;
+                            destUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                         } else if (testFile.exists()) {
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, filePath);
@@ -388,7 +387,7 @@ public class Gallery189802 extends AndromoActivity implements PhotoClickListener
                 if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Square cells of size x size, where size is the thumbnail width computed in
                     // onCreate.
@@ -462,8 +461,7 @@ public class Gallery189802 extends AndromoActivity implements PhotoClickListener
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder h = new PhotoViewHolder(itemView, thumbnailSize, this.listener);
-            return h;
+            return new PhotoViewHolder(itemView, thumbnailSize, this.listener);
         }
     }
 
@@ -575,7 +573,7 @@ public class Gallery189802 extends AndromoActivity implements PhotoClickListener
 
         setToolbarTitle(R.string.Gallery189802_activity_title);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             // Thumbnail limits
             WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -623,7 +621,7 @@ public class Gallery189802 extends AndromoActivity implements PhotoClickListener
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, layout);
     }
 
@@ -651,7 +649,7 @@ public class Gallery189802 extends AndromoActivity implements PhotoClickListener
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, layout);
     }
 
