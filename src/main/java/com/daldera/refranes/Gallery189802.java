@@ -128,7 +128,7 @@ public class Gallery189802 extends AndromoActivity implements PhotoClickListener
         File imagesDir;
         // getExternalStoragePublicDirectory exists from API 8. Older devices build the same
         // Pictures/Refranes path by hand.
-        if ( Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             imagesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Refranes");
         } else {
             imagesDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures"
@@ -472,11 +472,10 @@ public class Gallery189802 extends AndromoActivity implements PhotoClickListener
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        // The item id carries the adapter position set in onCreateContextMenu. -1 is
-        // RecyclerView.NO_POSITION, meaning the holder was unbound, so the item goes to the
-        // superclass.
+        // The item id carries the adapter position set in onCreateContextMenu. NO_POSITION means
+        // the holder was unbound, so the item goes to the superclass.
         int position = item.getItemId();
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         Intent intent;
